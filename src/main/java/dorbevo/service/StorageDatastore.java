@@ -1,0 +1,57 @@
+package dorbevo.service;
+
+/**
+ * Plain flag holder in which every flag is false until set. Setters are named setIs..., so a
+ * bean-style setter name does not match its getter.
+ */
+public class StorageDatastore {
+	private boolean discoverd;
+	private boolean accessible;
+	private boolean hostForMount;
+	private boolean hostForUnmount;
+	private boolean isExpandDatastore;
+
+	public boolean isDiscoverd() {
+		return discoverd;
+	}
+
+	public void setIsDiscoverd(boolean isDiscoverd) {
+		this.discoverd = isDiscoverd;
+	}
+
+	public boolean isAccessible() {
+		return accessible;
+	}
+
+	public void setIsAccessible(boolean isAccessible) {
+		this.accessible = isAccessible;
+	}
+
+	public boolean isHostForMount() {
+		return hostForMount;
+	}
+
+	public void setIsHostForMount(boolean isHostForMount) {
+		this.hostForMount = isHostForMount;
+	}
+
+	public boolean isHostForUnmount() {
+		return hostForUnmount;
+	}
+
+	public void setIsHostForUnmount(boolean isHostForUnmount) {
+		this.hostForUnmount = isHostForUnmount;
+	}
+
+	public boolean isExpandDatastore() {
+		return isExpandDatastore;
+	}
+
+	/**
+	 * Sets the expand flag, even though the parameter is named isCloneDatastore.
+	 */
+	public void setIsExpandDatastore(boolean isCloneDatastore) {
+		this.isExpandDatastore = isCloneDatastore;
+	}
+
+}

@@ -1,0 +1,691 @@
+package dorbevo.service;
+
+import com.vmware.vim25.InvalidLocaleFaultMsg;
+import com.vmware.vim25.InvalidLoginFaultMsg;
+import com.vmware.vim25.InvalidPropertyFaultMsg;
+import com.vmware.vim25.RuntimeFaultFaultMsg;
+import com.vmware.vise.usersession.UserSessionService;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+
+import dorbevo.dao.StorageServiceDao;
+import dorbevo.resttemplate.RestTemplateUtilities;
+
+public class StorageService implements StorageServiceDao{
+
+   /**
+    * The logger is named by the simple class name, so log4j configuration must refer to
+    * "StorageService" rather than the fully qualified name.
+    */
+   private static final Logger LOGGER = Logger.getLogger(StorageService.class.getSimpleName());
+   
+   /**
+    * A separate RestTemplateUtilities is created per instance. Only its sendRequest method is used
+    * here, with the target type, HTTP method, body, path, query parameters and a final argument
+    * that is always null in this class.
+    */
+   final RestTemplateUtilities utilities = new RestTemplateUtilities();
+
+   private UserAuthenticationService userAuthenticationService;
+
+   /**
+    * Username, password and IP are static, so every StorageService instance shares one copy. They
+    * stay null until getStoragePrivilege has run at least once in this class loader.
+    */
+   private static String username;
+
+   private static String password;
+   
+   private static String ip;
+   
+
+   /**
+    * Each instance builds its own UserAuthenticationService from the given session service.
+    * getStoragePrivilege delegates to it after the shared cache is filled.
+    */
+   public StorageService(UserSessionService userSessionService) {
+
+      userAuthenticationService = new UserAuthenticationService(userSessionService);
+   }
+
+   
+   @Override
+public String addStorageArray(String requestData) {
+	   String returnValue = "";
+		String url = "";
+		ResponseEntity<String> response = null;
+		url = "/storage/discovery";
+		
+		response = utilities.sendRequest(String.class, HttpMethod.POST, requestData, url, null, null);
+		// Returns "" whenever the response or its body is null, so callers see the same value for
+		// "no reply" and "empty reply". Every String method below follows this rule.
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+}
+   @Override
+public String getStorageArrays() {
+	   String returnValue = "";
+		String url = "";
+		ResponseEntity<String> response = null;
+		
+		url = "/storage/discovery";
+		
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+}
+
+   @Override
+public String updateStorageArray(String requestData) {
+	   
+	    String returnValue = "";
+		String url = "";
+		ResponseEntity<String> response = null;
+		url = "/storage/discovery";
+		
+		response = utilities.sendRequest(String.class, HttpMethod.PUT, requestData, url,null,null );
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+}
+
+   @Override
+public String deleteStorageArray(String storageArrayId) {
+	   
+	    String returnValue = "";
+		String url = "";
+		ResponseEntity<String> response = null;
+		// The ID is appended by plain concatenation with no encoding. A null ID yields
+		// "/storage/discovery/null", and an ID containing "/" adds extra path segments.
+		url = "/storage/discovery"+"/"+ storageArrayId;
+		
+		response = utilities.sendRequest(String.class, HttpMethod.DELETE, null, url, null, null );
+
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+	
+}
+   
+   @Override
+public String deleteDatastore(String datastoreID, Boolean volumeToBeDeleted) {
+	   
+	    String returnValue = "";
+		String url = "";
+		ResponseEntity<String> response = null;
+		// MessageFormat renders the Boolean as its text. For example, ("ds-1", true) gives
+		// "storage/datastore/delete/ds-1/true", and a null flag gives ".../ds-1/null". Single
+		// quotes in the pattern have special meaning in MessageFormat, so any new literal text
+		// with an apostrophe must be doubled.
+		url = MessageFormat.format("storage/datastore/delete/{0}/{1}", datastoreID, volumeToBeDeleted); 
+	
+		response = utilities.sendRequest(String.class, HttpMethod.DELETE, null, url, null, null );
+
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+	
+}
+   
+   @Override
+public String getFRUDetails(String storageArrayId) {
+	   String returnValue = "";
+		String url = "";
+		ResponseEntity<String> response = null;
+		url = "/storage/discovery/fru-details"+"/"+ storageArrayId;
+		response = utilities.sendRequest(String.class,HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		
+		return returnValue;
+}
+   @Override
+   public String getPoolsDetails(String storageArrayId){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		url = "/storage/discovery/pool-details"+"/"+ storageArrayId;
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+
+	   
+   }
+   
+   @Override
+   public String getHostDetails(String hostId){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		url = MessageFormat.format("storage/host-details/{0}", hostId); 
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+
+	   
+   }
+   
+   @Override
+   public String getHostMountDetails(String datastoreId){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		url = MessageFormat.format("/storage/datastore/host-mount-details/{0}", datastoreId);
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+
+	   
+   }
+   
+   @Override
+   public String getHostConnectionStatus(String hostId){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		// The method name is kept in a local so the start and finish log lines match. The reply
+		// body itself is logged only at debug level.
+		String methodName = "getHostConnectionStatus-->";
+
+		LOGGER.info("Called " + methodName);
+
+		url = MessageFormat.format("storage/host-connection/{0}", hostId);
+		
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		LOGGER.debug("Return " + returnValue);
+
+		LOGGER.info("Finished " + methodName);
+		return returnValue;
+
+	   
+   }
+   
+   @Override
+   public String getClusterDetails(String clusterId){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		url = MessageFormat.format("storage/cluster-details/{0}", clusterId);
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+
+	   
+   }
+   
+   @Override
+   public String getStorageClusterMapping(String clusterId, String storageArrayID){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		// The trailing slash is part of the path sent. Keep it in step with getStorageHostMapping,
+		// which builds the same shape for hosts.
+		url = MessageFormat.format("storage/storage-mapping/cluster/{0}/storage/{1}/", clusterId,storageArrayID);
+		response =utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   
+   @Override
+   public String getStorageHostMapping(String hostId, String storageArrayID){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		url = MessageFormat.format("storage/storage-mapping/host/{0}/storage/{1}/", hostId,storageArrayID);
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   
+   @Override
+   public String getStorageForDatastore(){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		url = "storage/datastore/storageForDatastore";
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   
+   @Override
+   public String getPoolsForDatastore(String storageArrayId){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		url =    MessageFormat.format("storage/datastore/poolsForDatastore/{0}", storageArrayId);
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   
+   @Override
+   public String createDatastore(String datastoreRequest){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		   url = "storage/datastore";
+		response = utilities.sendRequest(String.class,HttpMethod.POST, datastoreRequest, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+	   
+   }
+   
+   @Override
+   public String unmountDatastore(String unmountRequest){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		   url = "storage/datastore/unmount";
+		response = utilities.sendRequest(String.class,HttpMethod.POST, unmountRequest, url, null, null);
+		
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+	   
+   }
+   
+   @Override
+   public String validateCreateDatastoreRequest(String datastoreRequest){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+        url = "storage/datastore/validate";
+		response = utilities.sendRequest(String.class,HttpMethod.POST, datastoreRequest, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+	   
+   }
+   
+   @Override
+   public String getSnapshotsForDatastore(String datastoreID){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		url = MessageFormat.format("storage/snapshots/datastoreID/{0}", datastoreID); 
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   
+   @Override
+   public String getVolumeNameForDatastore(String datastoreID){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+
+		url =   MessageFormat.format("storage/volume/datastoreID/{0}", datastoreID);
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   
+   @Override
+   public String createSnapshot(String requestData){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+
+		url =   "storage/snapshot";
+		response = utilities.sendRequest(String.class, HttpMethod.POST, requestData, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   
+   @Override
+   public String deleteSnapshot(String snapshotName, String datastoreID){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		// The snapshot name goes in the path unencoded. Names containing "/" or other reserved
+		// characters change the path that is sent.
+		url = MessageFormat.format("storage/snapshot/{0}/datastoreID/{1}", snapshotName, datastoreID);
+
+		response = utilities.sendRequest(String.class, HttpMethod.DELETE, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   
+   /**
+    * These getters read the shared cache without fetching anything. Before the first
+    * getStoragePrivilege call they return null.
+    */
+   public static String getVCenterUsername(){
+	   return username;
+   }
+   
+   public static String getVCenterPassword(){
+	   return password;
+   }
+   
+   public static String getVCenterIP(){
+	   return ip;
+   }
+
+   @Override
+   public List<String> getStoragePrivilege()throws NoSuchAlgorithmException, KeyManagementException, RuntimeFaultFaultMsg,
+   InvalidLocaleFaultMsg, InvalidLoginFaultMsg, InvalidPropertyFaultMsg {
+	   // The configuration is fetched only while the cached username is null or empty. Once a
+	   // non-empty username is stored, later calls reuse all three values and never fetch again.
+	   // If the fetch returns an empty username, the next call fetches again. The three static
+	   // fields are written without locking, so two callers arriving before the first fetch
+	   // finishes may both fetch, and the last write wins.
+	   if(username==null || username.isEmpty()){
+		   String url = "storage/pluginregistration/vcenter-config-details";
+		   // This call is typed to VCConfigDTO, while every other call in this class reads the
+		   // body as a raw String. The body is used directly without the null check the other
+		   // methods apply.
+		   ResponseEntity<VCConfigDTO> vCConfigResponse = utilities.sendRequest(VCConfigDTO.class, HttpMethod.GET, null, url, null, null);
+		    VCConfigDTO vCConfigDTO = vCConfigResponse.getBody();
+		    // All three fields are overwritten together from one response, so the username, IP and
+		    // password always come from the same configuration reply.
+		    username = vCConfigDTO.getUsername();
+		    ip = vCConfigDTO.getIp();
+		    password = vCConfigDTO.getPassword();
+	   }
+	   
+	   // The cache above is filled before this call, so the vCenter credentials are in place by
+	   // the time privileges are requested.
+	   return userAuthenticationService.getStoragePrivileges();
+	}
+   
+   @Override
+   public String getDisksDetails(String storageArrayId){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		
+		url = MessageFormat.format("storage/discovery/disk-details/{0}", storageArrayId);
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   @Override
+	  public String getvolumeDetails(String storageArrayId){
+		   String returnValue = "";
+		   String url = "";
+			ResponseEntity<String> response = null;
+			url =  MessageFormat.format("storage/discovery/volume-details/{0}", storageArrayId);
+			response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+			if (null != response && response.getBody() != null) {
+				returnValue = response.getBody();		
+			}
+			return returnValue;
+	   
+   }
+   
+   @Override
+   public String getSanpshotCloneDetails(String id){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		url = MessageFormat.format("storage/snapshot-clone-details/{0}", id); 
+	
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   
+   @Override
+   public String cloneSnapshot(String requestData){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+        url = "storage/cloneSnapshot";
+		response = utilities.sendRequest(String.class, HttpMethod.POST, requestData, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   @Override
+   public String validateCloneSnapshot(String requestData){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+        url = "storage/cloneSnapshot/validate";
+		response = utilities.sendRequest(String.class, HttpMethod.POST,  requestData, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+   
+   /**
+    * Unlike the other lookups, this one maps the reply straight onto StorageDatastore instead of
+    * returning raw text.
+    */
+   @Override
+   public StorageDatastore isStorageDatastore(String datastoreId) {
+	    LOGGER.info("Called  isStorageDatastore");
+
+	    String url = "";
+		// A new empty StorageDatastore is returned when there is no response or no body, so
+		// callers never receive null. They can't tell an empty result from a missing one by
+		// nullness.
+		StorageDatastore returnValue = new StorageDatastore();
+		ResponseEntity<StorageDatastore> response = null;
+		url = MessageFormat.format("storage/datastore/storageDatastores/{0}", datastoreId);
+		response = utilities.sendRequest(StorageDatastore.class, HttpMethod.GET, null, url, null, null);
+		// Only the body is checked here. Any non-null body is returned as is, whatever the status
+		// code.
+		if (null != response && null != response.getBody() ) {
+			LOGGER.info("Received datstore access properties.");
+			returnValue = response.getBody();	
+		} else {
+			LOGGER.info("Received empty datstore access properties.");
+		}
+		return returnValue;
+}
+   @Override
+   public String getHostDetailsForMounting(String dsId) {
+
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		
+		url = MessageFormat.format("storage/datastore/host-unmount-details/{0}", dsId);
+  		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		} 
+		return returnValue;
+}
+
+   @Override
+   public String mountDatastore(String mountRequest) {
+		   String returnValue = "";
+		   String url = "";
+			ResponseEntity<String> response = null;
+			   url = "storage/datastore/mount";
+			response = utilities.sendRequest(String.class,HttpMethod.POST, mountRequest, url, null, null);
+			if (null != response && response.getBody() != null) {
+				returnValue = response.getBody();		
+			}
+			return returnValue;
+   }
+   
+   @Override
+   public String validateHostDiscovery(String validateHostRequest)
+	{
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		   url = "storage/datastore/validateHostDiscovery";
+		  
+		response = utilities.sendRequest(String.class,HttpMethod.POST, validateHostRequest, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+	   
+   }
+   
+   @Override
+   public String getDatastoreDetailsForEdit(String dsId)
+	{
+
+	    String returnValue = "";
+		String url = "";
+		ResponseEntity<String> response = null;
+	
+		url =   MessageFormat.format("storage/datastore/details/{0}", dsId);
+		
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+		   
+	   }
+   @Override
+   public String expandDatastore(String editRequest){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		   url = "storage/datastore/expand";
+	
+		response = utilities.sendRequest(String.class,HttpMethod.POST, editRequest, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+	   
+   }
+   
+   @Override
+   public String getStorageArrayMappedwithHosts(String id){
+	   LOGGER.info("START->  getStorageArrayMappedwithHosts");
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+		
+		url = MessageFormat.format("storage/storage-mapping/storage-array/{0}", id);
+  		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		} 
+   		LOGGER.info("END->  getStorageArrayMappedwithHosts");
+		return returnValue;
+   }
+   
+   @Override
+   public String createVolume(String storageID,String createVolumeRequest){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+  		url = MessageFormat.format("storage/discovery/create-volume/{0}", storageID);
+		// toString on a String returns the same text, so the path sent matches the one built
+		// above.
+		response = utilities.sendRequest(String.class, HttpMethod.POST, createVolumeRequest, url.toString(), null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		} 
+		return returnValue;
+   }
+   
+   @Override
+   public String deleteVolume(String storageID, List<String> volumeList) {
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+	    // A null or empty list sends no request and returns "", so the caller gets the same result
+	    // as an empty response body.
+	    if(volumeList != null && volumeList.size() > 0) {
+	    	 Map<String, Object> queryParam = new HashMap<>();
+	    	 // The list is passed as a query parameter under the key "volumeList" rather than in
+	    	 // the path or the body. Changing the key changes what the request carries.
+	    	 queryParam.put("volumeList", volumeList);
+	    	url = MessageFormat.format("storage/discovery/delete-volume/{0}", storageID);
+			response = utilities.sendRequest(String.class, HttpMethod.DELETE, null, url.toString(), queryParam, null);
+			if (null != response && response.getBody() != null) {
+				returnValue = response.getBody();		
+			} 
+	    }
+	    return returnValue;
+   }
+   
+   @Override
+   public String expandVolume(String editVolumeRequest, String volumeName){
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+  		// The volume name goes into the path, and the request text is sent as the POST body. Note
+  		// that the parameter order is (request, name), the reverse of createVolume's (id,
+  		// request).
+  		url = MessageFormat.format("storage/discovery/expand-volume/{0}", volumeName);
+		response = utilities.sendRequest(String.class, HttpMethod.POST, editVolumeRequest, url.toString(), null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		} 
+		return returnValue;
+   }
+   
+   @Override
+   public String getAllVolumeDetails(String storageId) {
+	   String returnValue = "";
+	   String url = "";
+		ResponseEntity<String> response = null;
+	    url = MessageFormat.format("storage/discovery/all-volumes/{0}", storageId); 
+
+		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
+		if (null != response && response.getBody() != null) {
+			returnValue = response.getBody();		
+		}
+		return returnValue;
+   }
+}
