@@ -1,0 +1,10 @@
+// Stand-in for the vSphere Web Services SDK type of this name (no registry serves the SDK): only the members that the plugin calls.
+package com.vmware.vim25;
+
+public class ObjectSpec {
+    ManagedObjectReference obj;
+
+    public void setObj(ManagedObjectReference obj) {
+        this.obj = obj;
+    }
+}

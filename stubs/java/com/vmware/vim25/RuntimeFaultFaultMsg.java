@@ -1,0 +1,8 @@
+// Stand-in for the vSphere Web Services SDK type of this name (no registry serves the SDK): only the members that the plugin calls.
+package com.vmware.vim25;
+
+public class RuntimeFaultFaultMsg extends Exception {
+    public RuntimeFaultFaultMsg(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the vSphere Web Services SDK type of this name (no registry serves the SDK): only the members that the plugin calls.
+package com.vmware.vim25;
+
+public class UserSession {
+    String key;
+    String userName;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the vSphere Web Client SDK type of this name (no registry serves the SDK): only the members that the plugin calls.
+package com.vmware.vise.security;
+
+public interface ClientSessionEndListener {
+    void sessionEnded(String sessionId);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vSphere Web Client SDK type of this name (no registry serves the SDK): only the members that the plugin calls.
+package com.vmware.vise.usersession;
+
+public class ServerInfo {
+    public String serviceGuid;
+    public String sessionCookie;
+    public String serviceUrl;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vSphere Web Client SDK type of this name (no registry serves the SDK): only the members that the plugin calls.
+package com.vmware.vise.vim.data;
+
+public interface VimObjectReferenceService {
+    String getResourceObjectType(Object reference);
+
+    String getValue(Object reference);
+}
