@@ -20,6 +20,7 @@ import java.util.logging.Logger;
 
 import dorbevo.dao.StorageServiceDao;
 import dorbevo.service.StorageDatastore;
+import dorbevo.utilities.VMwareConstants;
 
 /**
  * StoragePropertyProvider adapter class that supplies the
@@ -134,8 +135,8 @@ public class StoragePropertyProviderAdapter implements
                 isHostConnected.propertyName=IS_HOST_CONNECTED;
                 isHostConnected.value=false;
 
-                storageServiceDao.getHostConnectionStatus(
-                        vimObjectReferenceService.getValue(vmwareEntity));
+                isHostConnected.value = VMwareConstants.connectionStatus.CONNECTED.name().equals(
+                        storageServiceDao.getHostConnectionStatus(vimObjectReferenceService.getValue(vmwareEntity)));
 
                 LOGGER.log(Level.SEVERE, "isHostConnected value is {0}", isHostConnected.value);
                 ri.resourceObject=vmwareEntity;
