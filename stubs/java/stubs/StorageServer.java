@@ -2,7 +2,7 @@
 // a plain HTTPS server on localhost that computes its replies from what it is sent and from
 // stubs.properties. It issues tokens at /storage/login, keeps the storage arrays of
 // /storage/discovery in memory, answers the vCenter settings, datastore flags and host states,
-// and echoes every other /storage request back as JSON.
+// echoes every other /storage request back as JSON, and answers 400 to a body that is not JSON.
 package stubs;
 
 import java.io.IOException;
@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -86,6 +87,8 @@ public final class StorageServer {
                 echo.put("body", body);
                 reply(exchange, 200, "application/json", MAPPER.writeValueAsString(echo));
             }
+        } catch (JsonProcessingException ex) {
+            reply(exchange, 400, "text/plain", String.valueOf(ex));
         } catch (IOException | RuntimeException ex) {
             reply(exchange, 500, "text/plain", String.valueOf(ex));
         }

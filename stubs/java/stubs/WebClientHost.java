@@ -2,10 +2,12 @@
 // the storage management server stand-in, hands the plugin stand-ins of the three host services
 // in a parent Spring context, loads the plugin's own bundle-context.xml under it in a
 // DispatcherServlet on /rest/*, and serves GET /data/properties/{type}/{value} through the
-// property provider that the plugin registered for {type}.
+// property provider that the plugin registered for {type}, with the properties it declared for it.
 package stubs;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,6 +32,9 @@ import com.vmware.vise.data.query.DataProviderAdapter;
 import com.vmware.vise.data.query.DataServiceExtensionRegistry;
 import com.vmware.vise.data.query.PropertyProviderAdapter;
 import com.vmware.vise.data.query.PropertyRequestSpec;
+import com.vmware.vise.data.query.PropertyValue;
+import com.vmware.vise.data.query.ResultItem;
+import com.vmware.vise.data.query.ResultSet;
 import com.vmware.vise.data.query.TypeInfo;
 import com.vmware.vise.usersession.ServerInfo;
 import com.vmware.vise.usersession.UserSession;
@@ -121,19 +126,24 @@ public final class WebClientHost {
         }
     }
 
-    /** Keeps each registered adapter under the types of its TypeInfo array. */
+    /** Keeps each registered adapter, and the properties it declared, under the types of its TypeInfo array. */
     private static final class AdapterRegistry implements DataServiceExtensionRegistry {
         private final Map<String, DataProviderAdapter> adapters = new ConcurrentHashMap<>();
+        private final Map<String, List<String>> properties = new ConcurrentHashMap<>();
 
         @Override
         public void registerDataAdapter(DataProviderAdapter adapter, TypeInfo[] typeInfos) {
             for (TypeInfo typeInfo : typeInfos) {
                 adapters.put(typeInfo.type, adapter);
+                properties.put(typeInfo.type, Arrays.asList(typeInfo.properties));
             }
         }
     }
 
-    /** GET /data/properties/{type}/{value}: the ResultSet of the adapter registered for {type}, as JSON. */
+    /**
+     * GET /data/properties/{type}/{value}: the ResultSet of the adapter registered for {type}, as JSON.
+     * A property that the adapter did not declare for {type} is not routed to it, so it is left out.
+     */
     private static final class PropertiesServlet extends HttpServlet {
         private final transient AdapterRegistry registry;
 
@@ -151,9 +161,14 @@ public final class WebClientHost {
             }
             PropertyRequestSpec spec = new PropertyRequestSpec();
             spec.objects = new Object[] { reference(typeAndValue[0], typeAndValue[1]) };
+            ResultSet result = ((PropertyProviderAdapter) adapter).getProperties(spec);
+            List<String> declared = registry.properties.get(typeAndValue[0]);
+            for (ResultItem item : result.items == null ? new ResultItem[0] : result.items) {
+                item.properties = item.properties == null ? null : Arrays.stream(item.properties)
+                        .filter(property -> declared.contains(property.propertyName)).toArray(PropertyValue[]::new);
+            }
             response.setContentType("application/json");
-            new ObjectMapper().writeValue(response.getOutputStream(),
-                    ((PropertyProviderAdapter) adapter).getProperties(spec));
+            new ObjectMapper().writeValue(response.getOutputStream(), result);
         }
     }
 }

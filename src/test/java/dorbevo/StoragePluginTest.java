@@ -2,16 +2,21 @@ package dorbevo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,8 +25,16 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.vmware.vim25.ManagedObjectReference;
+import com.vmware.vim25.ServiceContent;
+import com.vmware.vim25.VimPortType;
+import com.vmware.vim25.VimService;
+import com.vmware.vise.usersession.ServerInfo;
+import com.vmware.vise.usersession.UserSession;
+import com.vmware.vise.usersession.UserSessionService;
 
 import dorbevo.resttemplate.RestTemplateUtilities;
+import dorbevo.service.UserAuthenticationService;
 import dorbevo.utilities.ControllerUtilities;
 import stubs.Settings;
 import stubs.WebClientHost;
@@ -125,6 +138,42 @@ class StoragePluginTest {
         assertEquals(Set.of(granted.split(",")), returned);
     }
 
+    /** The host's session service for a web client user logged in to the vCenter stand-in. */
+    private static UserSessionService webClientSession(String user) throws Exception {
+        VimPortType port = new VimService().getVimPort();
+        ManagedObjectReference serviceInstance = new ManagedObjectReference();
+        serviceInstance.setType("ServiceInstance");
+        serviceInstance.setValue("ServiceInstance");
+        ServiceContent content = port.retrieveServiceContent(serviceInstance);
+        ServerInfo server = new ServerInfo();
+        server.serviceGuid = content.getAbout().getInstanceUuid();
+        server.serviceUrl = "https://" + Settings.get("vcenter.ip") + "/sdk/vimService";
+        server.sessionCookie = port.login(content.getSessionManager(), user,
+                Settings.get("vcenter.password." + user), "en").getKey();
+        UserSession session = new UserSession();
+        session.serversInfo = new ServerInfo[] { server };
+        return () -> session;
+    }
+
+    @Test
+    void eachUserIsCheckedWithTheirOwnVCenterSessionAndNoSessionGrantsNothing() throws Exception {
+        call("GET", PLUGIN + "/privilege", null);
+        UserAuthenticationService alice = new UserAuthenticationService(webClientSession("alice@vsphere.local"));
+        UserAuthenticationService bob = new UserAuthenticationService(webClientSession("bob@vsphere.local"));
+        ExecutorService aliceThread = Executors.newSingleThreadExecutor();
+        try {
+            ServiceContent aliceContent = aliceThread.submit(alice::getServiceContent).get();
+            bob.getServiceContent();
+            assertEquals("alice@vsphere.local",
+                    aliceThread.submit(() -> alice.getCurrentUserSessionObject(aliceContent).getUserName()).get());
+        } finally {
+            aliceThread.shutdown();
+        }
+
+        UserSession noServerOfThisVCenter = new UserSession();
+        assertEquals(List.of(), new UserAuthenticationService(() -> noServerOfThisVCenter).getStoragePrivileges());
+    }
+
     @Test
     void datastoreAndHostPropertiesCarryTheStorageServersValues() throws Exception {
         assertEquals(Map.of("isStorageDatastore", true, "isHostForMount", false, "isHostForUnmount", true,
@@ -144,6 +193,10 @@ class StoragePluginTest {
         assertEquals(200, response.statusCode());
         assertEquals("/storage/storage-mapping/storage-array/c-1", MAPPER.readTree(response.body()).path("path").asText());
         assertNotEquals("expired-token", RestTemplateUtilities.jsonWebToken);
+
+        HttpResponse<String> refused = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> call("POST", PLUGIN + "/storage", "not json"));
+        assertEquals(500, refused.statusCode());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class StoragePropertyProviderAdapter implements
         // The property names listed here are the ones declared to the registry for each type.
         TypeInfo datastoreTypeInfo = new TypeInfo();
         datastoreTypeInfo.type = "Datastore";
-        datastoreTypeInfo.properties = new String[] {IS_STORAGE_DATASTORE,IS_HOSTS_FOR_UNMOUNT,IS_HOSTS_FOR_MOUNT};
+        datastoreTypeInfo.properties = new String[] {IS_STORAGE_DATASTORE,IS_HOSTS_FOR_UNMOUNT,IS_HOSTS_FOR_MOUNT,IS_EXPAND_DATASTORE};
 
         TypeInfo hostSystemInfo = new TypeInfo();
         hostSystemInfo.type = "HostSystem";

@@ -75,10 +75,10 @@ public class RestTemplateUtilities {
 			response = restTemplate.exchange(uri, httpMethod, httpEntity,
 					returnType);
 		} catch (HttpClientErrorException e) {
-			//the token may have expired: log in again and retry the request
+			//the token may have expired: log in again and retry the request once
 			loginToBackendService();
-			response = sendRequest(returnType, httpMethod, request,
-					requestPath, queryParameters, uriParameters);
+			response = restTemplate.exchange(uri, httpMethod,
+					constructHttpEntity(request, httpMethod), returnType);
 		} catch (ResourceAccessException e) {
 			//backend service is unreachable, send 503 back to the caller
 			response = new ResponseEntity<T>((T) "{\"status\":\"FAIL\",\"returnMessage\":\"cannot.connect.to.backend.service\",\"errorFromStorageArray\":\"null\",\"returnObject\":\"null\"}", HttpStatus.SERVICE_UNAVAILABLE);
@@ -100,7 +100,7 @@ public class RestTemplateUtilities {
 				}
 			} catch (Exception ex) {
 				Logger.getLogger(RestTemplateUtilities.class.getName()).log(
-						Level.ALL, null, ex);
+						Level.SEVERE, null, ex);
 			}
 
 		return httpEntity;

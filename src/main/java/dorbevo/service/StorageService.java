@@ -418,20 +418,22 @@ public String getFRUDetails(String storageArrayId) {
 	   // The configuration is fetched only while the cached username is null or empty. Once a
 	   // non-empty username is stored, later calls reuse all three values and never fetch again.
 	   // If the fetch returns an empty username, the next call fetches again. The three static
-	   // fields are written without locking, so two callers arriving before the first fetch
-	   // finishes may both fetch, and the last write wins.
-	   if(username==null || username.isEmpty()){
-		   String url = "storage/pluginregistration/vcenter-config-details";
-		   // This call is typed to VCConfigDTO, while every other call in this class reads the
-		   // body as a raw String. The body is used directly without the null check the other
-		   // methods apply.
-		   ResponseEntity<VCConfigDTO> vCConfigResponse = utilities.sendRequest(VCConfigDTO.class, HttpMethod.GET, null, url, null, null);
-		    VCConfigDTO vCConfigDTO = vCConfigResponse.getBody();
-		    // All three fields are overwritten together from one response, so the username, IP and
-		    // password always come from the same configuration reply.
-		    username = vCConfigDTO.getUsername();
-		    ip = vCConfigDTO.getIp();
-		    password = vCConfigDTO.getPassword();
+	   // fields are written under the class lock, so a caller arriving before the first fetch
+	   // finishes waits for it and then sees all three values.
+	   synchronized (StorageService.class) {
+		   if(username==null || username.isEmpty()){
+			   String url = "storage/pluginregistration/vcenter-config-details";
+			   // This call is typed to VCConfigDTO, while every other call in this class reads the
+			   // body as a raw String. The body is used directly without the null check the other
+			   // methods apply.
+			   ResponseEntity<VCConfigDTO> vCConfigResponse = utilities.sendRequest(VCConfigDTO.class, HttpMethod.GET, null, url, null, null);
+			    VCConfigDTO vCConfigDTO = vCConfigResponse.getBody();
+			    // All three fields are overwritten together from one response, so the username, IP and
+			    // password always come from the same configuration reply.
+			    username = vCConfigDTO.getUsername();
+			    ip = vCConfigDTO.getIp();
+			    password = vCConfigDTO.getPassword();
+		   }
 	   }
 	   
 	   // The cache above is filled before this call, so the vCenter credentials are in place by

@@ -55,11 +55,10 @@ public class UserAuthenticationService {
             "storage.datastore.delete");
     
     /**
-     * One port is shared by every instance of this class. Each call of
-     * getServiceContent(ServerInfo) replaces its endpoint and cookie header, so the port carries
-     * the settings of the latest call.
+     * Each thread has its own port. Each call of getServiceContent(ServerInfo) replaces its
+     * endpoint and cookie header, so the port carries the settings of that thread's latest call.
      */
-    private static final VimPortType _VIM_PORT = initializeVimPort();
+    private static final ThreadLocal<VimPortType> _VIM_PORT = ThreadLocal.withInitial(UserAuthenticationService::initializeVimPort);
 
     private static VimPortType initializeVimPort() {
 
@@ -158,8 +157,9 @@ public class UserAuthenticationService {
      * @param serverInfoObject
      *            ServerInfo
      * @return {@link ServiceContent }
+     * @throws RuntimeFaultFaultMsg
      */
-    private ServiceContent getServiceContent(ServerInfo serverInfoObject) {
+    private ServiceContent getServiceContent(ServerInfo serverInfoObject) throws RuntimeFaultFaultMsg {
 
         String sessionCookie = serverInfoObject.sessionCookie;
         String serviceUrl = serverInfoObject.serviceUrl;
@@ -172,7 +172,7 @@ public class UserAuthenticationService {
         Map<String, List<String>> reqHeadrs = new HashMap<String, List<String>>();
         reqHeadrs.put("Cookie", values);
         
-        Map<String, Object> reqContext = ((BindingProvider) _VIM_PORT).getRequestContext();
+        Map<String, Object> reqContext = ((BindingProvider) _VIM_PORT.get()).getRequestContext();
         reqContext.put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, serviceUrl);
         // Keeps cookies across calls on this port.
         reqContext.put(BindingProvider.SESSION_MAINTAIN_PROPERTY, true);
@@ -186,12 +186,12 @@ public class UserAuthenticationService {
         
         ServiceContent serviceContent = null;
         try {
-            serviceContent = _VIM_PORT.retrieveServiceContent(svcInstanceRef);
+            serviceContent = _VIM_PORT.get().retrieveServiceContent(svcInstanceRef);
             
         } catch (RuntimeFaultFaultMsg e) {
-            // A runtime fault is only logged, and the method then returns null.
+            // A runtime fault is logged and handed on to the caller.
             LOGGER.log(Level.SEVERE, e.getMessage());
-            
+            throw e;
         }
         return (serviceContent);
     }
@@ -231,7 +231,7 @@ public class UserAuthenticationService {
 
             // With one filter on one object, at most one ObjectContent is expected, so only index
             // 0 is read.
-            List<ObjectContent> objects = _VIM_PORT.retrieveProperties(serviceContent.getPropertyCollector(), listPropertFilterSpec);
+            List<ObjectContent> objects = _VIM_PORT.get().retrieveProperties(serviceContent.getPropertyCollector(), listPropertFilterSpec);
             if (objects != null && !objects.isEmpty() && objects.get(0) != null) {
                 List<DynamicProperty> dynamicProperty = objects.get(0).getPropSet();
                 if (dynamicProperty != null && !dynamicProperty.isEmpty()) {
@@ -285,6 +285,10 @@ public class UserAuthenticationService {
         // Collects only the privileges that were granted. A set also collapses duplicate names.
         Set<String> finalPrivileges = new HashSet<String>();
         ServiceContent currentUserServiceContent = getServiceContent();
+        // No server entry of the user matches the plugin's vCenter: nothing is granted.
+        if (currentUserServiceContent == null) {
+            return finalPrivileges;
+        }
         com.vmware.vim25.UserSession currentUserSessionObj = getCurrentUserSessionObject(currentUserServiceContent);
         // The query goes through the plugin's own logged-in port, but it asks about the current
         // user's session key. Privileges are checked on the root folder.

@@ -1,6 +1,7 @@
 package dorbevo.utilities;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -38,8 +39,8 @@ public final class ControllerUtilities {
         propertyValue = remoteHostIpAddress;
       } else {// Reading properties file only once
         prop = new Properties();
-        try {
-          prop.load(ControllerUtilities.class.getResourceAsStream(ControllerConstants.CONFIG_PROPERTIES_FILE));
+        try (InputStream in = ControllerUtilities.class.getResourceAsStream(ControllerConstants.CONFIG_PROPERTIES_FILE)) {
+          prop.load(in);
           propertyValue = prop.getProperty("remote.host.ip");
         } catch (IOException ex) {
           LOGGER.log(Level.SEVERE, ex.getMessage());
@@ -59,8 +60,8 @@ public final class ControllerUtilities {
         propertyValue = remoteHostPortNumber;
       } else {// Reading properties file only once
         prop = new Properties();
-        try {
-          prop.load(ControllerUtilities.class.getResourceAsStream(ControllerConstants.CONFIG_PROPERTIES_FILE));
+        try (InputStream in = ControllerUtilities.class.getResourceAsStream(ControllerConstants.CONFIG_PROPERTIES_FILE)) {
+          prop.load(in);
           propertyValue = prop.getProperty("remote.host.port");
         } catch (IOException ex) {
           LOGGER.log(Level.SEVERE, ex.getMessage());
@@ -87,8 +88,8 @@ public final class ControllerUtilities {
       }
 
       prop = new Properties();
-      try {
-        prop.load(ControllerUtilities.class.getResourceAsStream(ControllerConstants.CONFIG_PROPERTIES_FILE));
+      try (InputStream in = ControllerUtilities.class.getResourceAsStream(ControllerConstants.CONFIG_PROPERTIES_FILE)) {
+        prop.load(in);
         loginUsername = prop.getProperty("rest.user.username");
         backendServiceLoginUsername = loginUsername;
       } catch (IOException ex) {
@@ -115,8 +116,8 @@ public final class ControllerUtilities {
       }
 
       prop = new Properties();
-      try {
-        prop.load(ControllerUtilities.class.getResourceAsStream(ControllerConstants.CONFIG_PROPERTIES_FILE));
+      try (InputStream in = ControllerUtilities.class.getResourceAsStream(ControllerConstants.CONFIG_PROPERTIES_FILE)) {
+        prop.load(in);
         pwStr = prop.getProperty("rest.user.password");
         backendServiceLoginPassword = pwStr;
       } catch (IOException ex) {
