@@ -189,7 +189,7 @@ public class StorageFrontController {
     }
 
     @RequestMapping(value = "/datastore/validate", method = RequestMethod.POST)
-    public @ResponseBody String validateDatstore(@RequestBody String requestData) {
+    public @ResponseBody String validateDatastore(@RequestBody String requestData) {
         return storageServiceDao.validateCreateDatastoreRequest(requestData);
     }
 
@@ -259,8 +259,8 @@ public class StorageFrontController {
      * @return string of list of volumes if present under a particular storage
      */
     @RequestMapping(value = "/volume-details/{storageArrayID}", method = RequestMethod.GET)
-    public @ResponseBody String getvolumeDetails(@PathVariable("storageArrayID") String id) {
-        return storageServiceDao.getvolumeDetails(id);
+    public @ResponseBody String getVolumeDetails(@PathVariable("storageArrayID") String id) {
+        return storageServiceDao.getVolumeDetails(id);
     }
 
     @RequestMapping(value = "/cloneSnapshot", method = RequestMethod.POST)
@@ -269,21 +269,21 @@ public class StorageFrontController {
     }
 
     @RequestMapping(value="/cloneSnapshot/validate", method = RequestMethod.POST)
-    public @ResponseBody String validatecloneSnapshot(@RequestBody String requestData) {
+    public @ResponseBody String validateCloneSnapshot(@RequestBody String requestData) {
          return storageServiceDao.validateCloneSnapshot(requestData);
     }
     
     @RequestMapping(value="/snapshot-clone-details/{datastoreID}", method = RequestMethod.GET)
-    public @ResponseBody String getSanpshotCloneDetails(@PathVariable("datastoreID") String id) {
-        return storageServiceDao.getSanpshotCloneDetails(id);
+    public @ResponseBody String getSnapshotCloneDetails(@PathVariable("datastoreID") String id) {
+        return storageServiceDao.getSnapshotCloneDetails(id);
     }
 
     /**
      * The {id} segment is passed to getHostDetailsForMounting.
      */
     @RequestMapping(value = "/host-unmount-details/datastore/{id}", method = RequestMethod.GET)
-    public @ResponseBody String getHostDetailsForMountOperation(@PathVariable("id") String hostId) {
-        return storageServiceDao.getHostDetailsForMounting(hostId);
+    public @ResponseBody String getHostDetailsForMountOperation(@PathVariable("id") String datastoreId) {
+        return storageServiceDao.getHostDetailsForMounting(datastoreId);
     }
 
     @RequestMapping(value = "/mount/datastore", method = RequestMethod.POST)
@@ -350,8 +350,8 @@ public class StorageFrontController {
       * The whole {hostClusterId} segment is passed through as one string, without parsing.
       */
      @RequestMapping(value = "/storage-mapping/storage-array/{hostClusterId}", method = RequestMethod.GET)
-     public @ResponseBody String getStorageArrayMappedwithHosts(@PathVariable String hostClusterId) {
-         return storageServiceDao.getStorageArrayMappedwithHosts(hostClusterId);
+     public @ResponseBody String getStorageArrayMappedWithHosts(@PathVariable String hostClusterId) {
+         return storageServiceDao.getStorageArrayMappedWithHosts(hostClusterId);
      }
 
 }

@@ -23,46 +23,46 @@ public interface StorageServiceDao {
 
 	public String updateStorageArray(String storage);
 
-	public String deleteStorageArray(String storage);
+	public String deleteStorageArray(String storageArrayId);
 
 	/**
-	 * isForceDelete is a boxed Boolean, so callers may pass null.
+	 * volumeToBeDeleted is a boxed Boolean, so callers may pass null.
 	 */
-	public String deleteDatastore(String datastore, Boolean isForceDelete);
+	public String deleteDatastore(String datastoreID, Boolean volumeToBeDeleted);
 
-	public String getFRUDetails(String hostUUID);
+	public String getFRUDetails(String storageArrayId);
 
-	public String getPoolsDetails(String hostUUID);
+	public String getPoolsDetails(String storageArrayId);
 
 	public String getHostDetails(String hostUUID);
 
-	public String getHostMountDetails(String datastoreName);
+	public String getHostMountDetails(String datastoreId);
 
 	public String getHostConnectionStatus(String hostUUID);
 
 	public String getClusterDetails(String clusterName);
 
-	public String getStorageClusterMapping(String cluster, String hostUUID);
+	public String getStorageClusterMapping(String clusterId, String storageArrayID);
 
-	public String getStorageHostMapping(String hostUUID, String operationMode);
+	public String getStorageHostMapping(String hostId, String storageArrayID);
 
 	public String getStorageForDatastore();
 
 	public String getPoolsForDatastore(String storageArrayId);
 
-	public String createDatastore(String hostUUID);
+	public String createDatastore(String datastoreRequest);
 
-	public String unmountDatastore(String datastoreName);
+	public String unmountDatastore(String unmountRequest);
 
-	public String validateCreateDatastoreRequest(String hostUUID);
+	public String validateCreateDatastoreRequest(String datastoreRequest);
 
-	public String getSnapshotsForDatastore(String storageQuery);
+	public String getSnapshotsForDatastore(String datastoreID);
 
 	public String getVolumeNameForDatastore(String datastore);
 
-	public String createSnapshot(String datastoreName);
+	public String createSnapshot(String requestData);
 
-	public String deleteSnapshot(String datastoreName, String snapshotNameToBeDeleted);
+	public String deleteSnapshot(String snapshotName, String datastoreID);
 
 	/**
 	 * The only method here that declares checked vSphere fault and TLS setup exceptions, so every
@@ -71,38 +71,38 @@ public interface StorageServiceDao {
 	public List<String> getStoragePrivilege()
 			throws NoSuchAlgorithmException, KeyManagementException, RuntimeFaultFaultMsg, InvalidLocaleFaultMsg, InvalidLoginFaultMsg, InvalidPropertyFaultMsg;
 
-	public String getDisksDetails(String hostUUID);
+	public String getDisksDetails(String storageArrayId);
 	
-	public String getvolumeDetails(String volumeName);
+	public String getVolumeDetails(String storageArrayId);
 	
-	public String getSanpshotCloneDetails(String snapshotName);
+	public String getSnapshotCloneDetails(String id);
 	
-	public String cloneSnapshot(String snapshotName);
+	public String cloneSnapshot(String requestData);
 	
-	public String validateCloneSnapshot(String cloneSnapshotName);
+	public String validateCloneSnapshot(String requestData);
 
 	/**
 	 * Returns a flag holder instead of a String, so callers can test each flag separately.
 	 */
-	public StorageDatastore isStorageDatastore(String datastoreName);
+	public StorageDatastore isStorageDatastore(String datastoreId);
 
-	public String getHostDetailsForMounting(String datastoreName);
+	public String getHostDetailsForMounting(String dsId);
 
-	public String mountDatastore(String datastoreName);
+	public String mountDatastore(String mountRequest);
 
-	public String validateHostDiscovery(String clusterName);
+	public String validateHostDiscovery(String validateHostRequest);
 
-	public String getDatastoreDetailsForEdit(String clusterName);
+	public String getDatastoreDetailsForEdit(String dsId);
 
-	public String expandDatastore(String datastoreName);
+	public String expandDatastore(String editRequest);
 
-	public String getStorageArrayMappedwithHosts(String datastoreName);
+	public String getStorageArrayMappedWithHosts(String id);
 
 	/**
-	 * volumeSize is passed as a String, so its unit and format are whatever the implementation
+	 * editVolumeRequest is passed as a String, so its format is whatever the implementation
 	 * accepts.
 	 */
-	public String expandVolume(String volumeName, String volumeSize);
+	public String expandVolume(String editVolumeRequest, String volumeName);
 
 	public String createVolume(String storageSystemId, String volumeRequest);
 	

@@ -47,11 +47,8 @@ public class StorageDatastore {
 		return isExpandDatastore;
 	}
 
-	/**
-	 * Sets the expand flag, even though the parameter is named isCloneDatastore.
-	 */
-	public void setIsExpandDatastore(boolean isCloneDatastore) {
-		this.isExpandDatastore = isCloneDatastore;
+	public void setIsExpandDatastore(boolean isExpandDatastore) {
+		this.isExpandDatastore = isExpandDatastore;
 	}
 
 }

@@ -455,7 +455,7 @@ public String getFRUDetails(String storageArrayId) {
 		return returnValue;
    }
    @Override
-	  public String getvolumeDetails(String storageArrayId){
+	  public String getVolumeDetails(String storageArrayId){
 		   String returnValue = "";
 		   String url = "";
 			ResponseEntity<String> response = null;
@@ -469,7 +469,7 @@ public String getFRUDetails(String storageArrayId) {
    }
    
    @Override
-   public String getSanpshotCloneDetails(String id){
+   public String getSnapshotCloneDetails(String id){
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
@@ -610,8 +610,8 @@ public String getFRUDetails(String storageArrayId) {
    }
    
    @Override
-   public String getStorageArrayMappedwithHosts(String id){
-	   LOGGER.info("START->  getStorageArrayMappedwithHosts");
+   public String getStorageArrayMappedWithHosts(String id){
+	   LOGGER.info("START->  getStorageArrayMappedWithHosts");
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
@@ -621,7 +621,7 @@ public String getFRUDetails(String storageArrayId) {
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
 		} 
-   		LOGGER.info("END->  getStorageArrayMappedwithHosts");
+   		LOGGER.info("END->  getStorageArrayMappedWithHosts");
 		return returnValue;
    }
    

@@ -47,7 +47,7 @@ public class UserAuthenticationService {
       * Order matters: hasPrivilegeOnEntity answers with one boolean per entry in this order, and
       * the result is mapped back to names by index.
       */
-     private static final List<String> STORAGE_PRIVILEFES_LIST = Arrays
+     private static final List<String> STORAGE_PRIVILEGES_LIST = Arrays
             .asList("storage.global.viewBasicInfo", "storage.global.add", "storage.datastore.viewBasicInfo",
             "storage.datastore.create", "storage.datastore.mount", "storage.datastore.unmount",
             "storage.global.update", "storage.global.remove", "storage.snapshot.viewBasicInfo",
@@ -101,8 +101,8 @@ public class UserAuthenticationService {
         final String methodName = "getServerInfoObject()-> ";
         LOGGER.log(Level.INFO, "Started: {0}", methodName);
         UserSession userSession = userSessionService.getUserSession();
-        ServerInfo[] servetInfo = userSession.serversInfo;
-        if (servetInfo != null) {
+        ServerInfo[] serversInfo = userSession.serversInfo;
+        if (serversInfo != null) {
             for (ServerInfo sinfo : userSession.serversInfo) {
                 // Comparing the passed serviceGuid with
                 // userSession.serviceGuid to get the correct ServerInfo Object
@@ -169,14 +169,14 @@ public class UserAuthenticationService {
         // vCenter session rather than the plugin's login.
         values.add("vmware_soap_session=" + sessionCookie);
         
-        Map<String, List<String>> reqHeadrs = new HashMap<String, List<String>>();
-        reqHeadrs.put("Cookie", values);
+        Map<String, List<String>> reqHeaders = new HashMap<String, List<String>>();
+        reqHeaders.put("Cookie", values);
         
         Map<String, Object> reqContext = ((BindingProvider) _VIM_PORT.get()).getRequestContext();
         reqContext.put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, serviceUrl);
         // Keeps cookies across calls on this port.
         reqContext.put(BindingProvider.SESSION_MAINTAIN_PROPERTY, true);
-        reqContext.put(MessageContext.HTTP_REQUEST_HEADERS, reqHeadrs);
+        reqContext.put(MessageContext.HTTP_REQUEST_HEADERS, reqHeaders);
 
         // The service instance reference always has type and value "ServiceInstance"; it is the
         // entry point for retrieving ServiceContent.
@@ -213,25 +213,25 @@ public class UserAuthenticationService {
         // property comes back. Returns null when the retrieved value is itself null.
         com.vmware.vim25.UserSession userSession = new com.vmware.vim25.UserSession();
         if (serviceContent != null) {
-            PropertySpec prpertySpec = new PropertySpec();
+            PropertySpec propertySpec = new PropertySpec();
             // Restricts retrieval to the paths listed below, here only currentSession.
-            prpertySpec.setAll(false);
-            prpertySpec.setType("SessionManager");
-            prpertySpec.getPathSet().add("currentSession");
+            propertySpec.setAll(false);
+            propertySpec.setType("SessionManager");
+            propertySpec.getPathSet().add("currentSession");
 
             ObjectSpec objectSpec = new ObjectSpec();
             objectSpec.setObj(serviceContent.getSessionManager());
 
             PropertyFilterSpec propertyFilterSpec = new PropertyFilterSpec();
             propertyFilterSpec.getObjectSet().add(objectSpec);
-            propertyFilterSpec.getPropSet().add(prpertySpec);
+            propertyFilterSpec.getPropSet().add(propertySpec);
 
-            List<PropertyFilterSpec> listPropertFilterSpec = new ArrayList<PropertyFilterSpec>();
-            listPropertFilterSpec.add(propertyFilterSpec);
+            List<PropertyFilterSpec> propertyFilterSpecs = new ArrayList<PropertyFilterSpec>();
+            propertyFilterSpecs.add(propertyFilterSpec);
 
             // With one filter on one object, at most one ObjectContent is expected, so only index
             // 0 is read.
-            List<ObjectContent> objects = _VIM_PORT.get().retrieveProperties(serviceContent.getPropertyCollector(), listPropertFilterSpec);
+            List<ObjectContent> objects = _VIM_PORT.get().retrieveProperties(serviceContent.getPropertyCollector(), propertyFilterSpecs);
             if (objects != null && !objects.isEmpty() && objects.get(0) != null) {
                 List<DynamicProperty> dynamicProperty = objects.get(0).getPropSet();
                 if (dynamicProperty != null && !dynamicProperty.isEmpty()) {
@@ -293,12 +293,12 @@ public class UserAuthenticationService {
         // The query goes through the plugin's own logged-in port, but it asks about the current
         // user's session key. Privileges are checked on the root folder.
         List<Boolean> result = VMwareServiceContent.getInstance().getVimPort()
-                .hasPrivilegeOnEntity(currentUserServiceContent.getAuthorizationManager(), currentUserServiceContent.getRootFolder(), currentUserSessionObj.getKey(), STORAGE_PRIVILEFES_LIST);
+                .hasPrivilegeOnEntity(currentUserServiceContent.getAuthorizationManager(), currentUserServiceContent.getRootFolder(), currentUserSessionObj.getKey(), STORAGE_PRIVILEGES_LIST);
         for (int i = 0; i < result.size(); i++) {
-            // result.get(i) belongs to STORAGE_PRIVILEFES_LIST.get(i). For example, a result of
+            // result.get(i) belongs to STORAGE_PRIVILEGES_LIST.get(i). For example, a result of
             // [true, false, …] adds only "storage.global.viewBasicInfo".
             if (result.get(i)) {
-                finalPrivileges.add(STORAGE_PRIVILEFES_LIST.get(i));
+                finalPrivileges.add(STORAGE_PRIVILEGES_LIST.get(i));
             }
         }
         return finalPrivileges;

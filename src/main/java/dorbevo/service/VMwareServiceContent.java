@@ -82,12 +82,12 @@ public final class VMwareServiceContent {
 		} else {
 			// Later calls only check the session and log in again if needed. The instance is
 			// returned even when that re-login fails.
-			returnExistingInstance();
+			checkExistingSession();
 		}
 		return vmwareServiceContentObj;
 	}
 
-	private static void returnExistingInstance() {
+	private static void checkExistingSession() {
 
 		try {
 			if (!vimPort.sessionIsActive(serviceContent.getSessionManager(), session.getKey(), session.getUserName())) {

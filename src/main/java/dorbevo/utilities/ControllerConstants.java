@@ -20,7 +20,7 @@ public final class ControllerConstants {
      * a String, because a numeric 8443 would be formatted as "8,443".
      */
     public static final String BASE_URL = "https://{0}:{1}";
-    public static final String LOGIN_TO_BACKED_SERVICE_URL = "/storage/login";
+    public static final String LOGIN_TO_BACKEND_SERVICE_URL = "/storage/login";
     public static final String DISCOVER_STORAGES_URL = "/storage/discovery";
     public static final String GET_FRU_DETAILS_URL = "/storage/discovery/fru-details";
     public static final String GET_POOLS_DETAILS_URL = "/storage/discovery/pool-details";
@@ -45,7 +45,7 @@ public final class ControllerConstants {
     public static final String GET_VOLUME_DETAILS = "storage/discovery/volume-details/{0}";
     public static final String CLONE_SNAPSHOT = "storage/cloneSnapshot";
     public static final String VALIDATE_CLONE_SNAPSHOT = "storage/cloneSnapshot/validate";
-    public static final String SANAPSHOT_CLONE_DETAILS = "storage/snapshot-clone-details/{0}";
+    public static final String SNAPSHOT_CLONE_DETAILS = "storage/snapshot-clone-details/{0}";
     public static final String VALIDATE_HOST = "storage/datastore/validateHostDiscovery";
     public static final String DATASTORE_DETAILS = "storage/datastore/details/{0}";
     public static final String STORAGE_ARRAY_MAPPING_DETAILS = "storage/storage-mapping/storage-array/{0}";
