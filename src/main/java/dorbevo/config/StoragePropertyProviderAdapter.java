@@ -20,6 +20,7 @@ import java.util.logging.Logger;
 
 import dorbevo.dao.StorageServiceDao;
 import dorbevo.service.StorageDatastore;
+import dorbevo.utilities.ControllerConstants;
 import dorbevo.utilities.VMwareConstants;
 
 /**
@@ -69,14 +70,14 @@ public class StoragePropertyProviderAdapter implements
      */
     private TypeInfo[] getProvidedTypeInfos() {
         // These type strings must match the values that getResourceObjectType returns, because
-        // getVmwareEntityStatus compares against the same "Datastore" and "HostSystem" literals.
+        // getVmwareEntityStatus compares against the same Datastore and HostSystem constants.
         // The property names listed here are the ones declared to the registry for each type.
         TypeInfo datastoreTypeInfo = new TypeInfo();
-        datastoreTypeInfo.type = "Datastore";
+        datastoreTypeInfo.type = VMwareConstants.VCENTER_MANAGED_ENTITY_TYPE_DATASTORE;
         datastoreTypeInfo.properties = new String[] {IS_STORAGE_DATASTORE,IS_HOSTS_FOR_UNMOUNT,IS_HOSTS_FOR_MOUNT,IS_EXPAND_DATASTORE};
 
         TypeInfo hostSystemInfo = new TypeInfo();
-        hostSystemInfo.type = "HostSystem";
+        hostSystemInfo.type = VMwareConstants.VCENTER_MANAGED_ENTITY_TYPE_HOST_SYSTEM;
         hostSystemInfo.properties = new String[] {IS_HOST_CONNECTED};
 
         return new TypeInfo[] {datastoreTypeInfo, hostSystemInfo};
@@ -85,7 +86,7 @@ public class StoragePropertyProviderAdapter implements
     @Override
     public ResultSet getProperties(PropertyRequestSpec propertyRequestSpec) {
         String methodName = "getProperties-->";
-        LOGGER.log(Level.INFO, "Started: {0}", methodName);
+        LOGGER.log(Level.INFO, ControllerConstants.METHOD_STARTED, methodName);
         // Builds a result item for each requested resource object; the property values
         // are checked by the front-end to show or hide the menu actions.
         ResultSet result = new ResultSet();
@@ -105,7 +106,7 @@ public class StoragePropertyProviderAdapter implements
             LOGGER.log(Level.SEVERE, methodName + " Resultset Exception:" + e);
             result.error = e;
         }
-        LOGGER.log(Level.INFO, "Finished: {0}", methodName);
+        LOGGER.log(Level.INFO, ControllerConstants.METHOD_FINISHED, methodName);
         return result;
     }
 
@@ -120,14 +121,14 @@ public class StoragePropertyProviderAdapter implements
      */
     private ResultItem getVmwareEntityStatus(Object vmwareEntity) {
         String methodName = "getVmwareEntityStatus-->";
-        LOGGER.log(Level.INFO, "Started: {0}", methodName);
+        LOGGER.log(Level.INFO, ControllerConstants.METHOD_STARTED, methodName);
         // Stays empty unless one of the two branches below fills it.
         ResultItem ri=new ResultItem();
             // The type is compared by calling equals on the returned value. A null type therefore
             // throws a NullPointerException, which getProperties reports as the error for the
             // whole request.
             if (vimObjectReferenceService.getResourceObjectType(vmwareEntity).
-                    equals("HostSystem")) {
+                    equals(VMwareConstants.VCENTER_MANAGED_ENTITY_TYPE_HOST_SYSTEM)) {
                 LOGGER.log(Level.SEVERE,"Checking the Host connection state");
                 // A host gets exactly one property, IS_HOST_CONNECTED.
                 PropertyValue isHostConnected = new PropertyValue();
@@ -142,7 +143,7 @@ public class StoragePropertyProviderAdapter implements
                 ri.resourceObject=vmwareEntity;
                 ri.properties = new PropertyValue[]{isHostConnected};
             } else if (vimObjectReferenceService.getResourceObjectType(vmwareEntity).
-                    equals("Datastore")){
+                    equals(VMwareConstants.VCENTER_MANAGED_ENTITY_TYPE_DATASTORE)){
                 // The returned StorageDatastore is dereferenced without a check. A null return
                 // ends in the catch block of getProperties.
                 StorageDatastore storageDatastore= storageServiceDao.isStorageDatastore(
@@ -189,7 +190,7 @@ public class StoragePropertyProviderAdapter implements
                 ri.properties = new PropertyValue[]{isStorageDatastore,isHostForMount,
                     isHostForUnmount,isExpandDatastore};
             }
-        LOGGER.log(Level.INFO, "Finished: {0}", methodName);
+        LOGGER.log(Level.INFO, ControllerConstants.METHOD_FINISHED, methodName);
         return ri;
     }
 

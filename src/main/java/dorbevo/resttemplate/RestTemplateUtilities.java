@@ -18,6 +18,7 @@ import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.UriComponents;
 import org.springframework.web.util.UriComponentsBuilder;
 
+import dorbevo.utilities.ControllerConstants;
 import dorbevo.utilities.ControllerUtilities;
 
 /**
@@ -113,7 +114,7 @@ public class RestTemplateUtilities {
 			loginToBackendService();
 		}
 		HttpHeaders requestHeaders = new HttpHeaders();
-		requestHeaders.add("Auth-JWT",
+		requestHeaders.add(ControllerConstants.AUTH_JWT,
 				RestTemplateUtilities.jsonWebToken);
 		requestHeaders.add("Accept",
 				"application/json");
@@ -137,7 +138,7 @@ public class RestTemplateUtilities {
 				.host(ControllerUtilities.getRemoteHostIPAddress())
 				.port(Integer.parseInt(ControllerUtilities
 						.getRemoteHostPortNumber()))
-				.path("/storage/login");
+				.path(ControllerConstants.LOGIN_TO_BACKEND_SERVICE_URL);
 		HttpEntity httpEntity = new HttpEntity(requestBody);
 		RestTemplate restTemplate = RestTemplateFactory.getRestTemplate();
 		
@@ -148,8 +149,8 @@ public class RestTemplateUtilities {
 		// be null. Only the first header value is used.
 		if (response != null && response.getHeaders() != null
 				&& !response.getHeaders().isEmpty()
-				&& response.getHeaders().containsKey("Auth-JWT")) {
-			tokenList = response.getHeaders().get("Auth-JWT");
+				&& response.getHeaders().containsKey(ControllerConstants.AUTH_JWT)) {
+			tokenList = response.getHeaders().get(ControllerConstants.AUTH_JWT);
 			if (tokenList != null && !tokenList.isEmpty()) {
 				newJsonWebToken = tokenList.get(0);
 

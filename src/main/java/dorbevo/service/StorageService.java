@@ -19,6 +19,7 @@ import org.springframework.http.ResponseEntity;
 
 import dorbevo.dao.StorageServiceDao;
 import dorbevo.resttemplate.RestTemplateUtilities;
+import dorbevo.utilities.ControllerConstants;
 
 public class StorageService implements StorageServiceDao{
 
@@ -63,7 +64,7 @@ public String addStorageArray(String requestData) {
 	   String returnValue = "";
 		String url = "";
 		ResponseEntity<String> response = null;
-		url = "/storage/discovery";
+		url = ControllerConstants.DISCOVER_STORAGES_URL;
 		
 		response = utilities.sendRequest(String.class, HttpMethod.POST, requestData, url, null, null);
 		// Returns "" whenever the response or its body is null, so callers see the same value for
@@ -79,7 +80,7 @@ public String getStorageArrays() {
 		String url = "";
 		ResponseEntity<String> response = null;
 		
-		url = "/storage/discovery";
+		url = ControllerConstants.DISCOVER_STORAGES_URL;
 		
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		
@@ -95,7 +96,7 @@ public String updateStorageArray(String requestData) {
 	    String returnValue = "";
 		String url = "";
 		ResponseEntity<String> response = null;
-		url = "/storage/discovery";
+		url = ControllerConstants.DISCOVER_STORAGES_URL;
 		
 		response = utilities.sendRequest(String.class, HttpMethod.PUT, requestData, url,null,null );
 		if (null != response && response.getBody() != null) {
@@ -112,7 +113,7 @@ public String deleteStorageArray(String storageArrayId) {
 		ResponseEntity<String> response = null;
 		// The ID is appended by plain concatenation with no encoding. A null ID yields
 		// "/storage/discovery/null", and an ID containing "/" adds extra path segments.
-		url = "/storage/discovery"+"/"+ storageArrayId;
+		url = ControllerConstants.DISCOVER_STORAGES_URL+"/"+ storageArrayId;
 		
 		response = utilities.sendRequest(String.class, HttpMethod.DELETE, null, url, null, null );
 
@@ -133,7 +134,7 @@ public String deleteDatastore(String datastoreID, Boolean volumeToBeDeleted) {
 		// "storage/datastore/delete/ds-1/true", and a null flag gives ".../ds-1/null". Single
 		// quotes in the pattern have special meaning in MessageFormat, so any new literal text
 		// with an apostrophe must be doubled.
-		url = MessageFormat.format("storage/datastore/delete/{0}/{1}", datastoreID, volumeToBeDeleted); 
+		url = MessageFormat.format(ControllerConstants.DELETE_DATASTORE_URL, datastoreID, volumeToBeDeleted); 
 	
 		response = utilities.sendRequest(String.class, HttpMethod.DELETE, null, url, null, null );
 
@@ -149,7 +150,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 		String url = "";
 		ResponseEntity<String> response = null;
-		url = "/storage/discovery/fru-details"+"/"+ storageArrayId;
+		url = ControllerConstants.GET_FRU_DETAILS_URL+"/"+ storageArrayId;
 		response = utilities.sendRequest(String.class,HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -162,7 +163,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		url = "/storage/discovery/pool-details"+"/"+ storageArrayId;
+		url = ControllerConstants.GET_POOLS_DETAILS_URL+"/"+ storageArrayId;
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -177,7 +178,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		url = MessageFormat.format("storage/host-details/{0}", hostId); 
+		url = MessageFormat.format(ControllerConstants.GET_HOST_DETAILS_URL, hostId); 
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -192,7 +193,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		url = MessageFormat.format("/storage/datastore/host-mount-details/{0}", datastoreId);
+		url = MessageFormat.format(ControllerConstants.GET_HOST_MOUNT_DETAILS_URL, datastoreId);
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -213,7 +214,7 @@ public String getFRUDetails(String storageArrayId) {
 
 		LOGGER.info("Called " + methodName);
 
-		url = MessageFormat.format("storage/host-connection/{0}", hostId);
+		url = MessageFormat.format(ControllerConstants.GET_HOST_CONNECTIONS_URL, hostId);
 		
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
@@ -232,7 +233,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		url = MessageFormat.format("storage/cluster-details/{0}", clusterId);
+		url = MessageFormat.format(ControllerConstants.GET_CLUSTER_DETAILS_URL, clusterId);
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -249,7 +250,7 @@ public String getFRUDetails(String storageArrayId) {
 		ResponseEntity<String> response = null;
 		// The trailing slash is part of the path sent. Keep it in step with getStorageHostMapping,
 		// which builds the same shape for hosts.
-		url = MessageFormat.format("storage/storage-mapping/cluster/{0}/storage/{1}/", clusterId,storageArrayID);
+		url = MessageFormat.format(ControllerConstants.GET_STORAGE_CLUSTER_MAPPING_URL, clusterId,storageArrayID);
 		response =utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -262,7 +263,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		url = MessageFormat.format("storage/storage-mapping/host/{0}/storage/{1}/", hostId,storageArrayID);
+		url = MessageFormat.format(ControllerConstants.GET_STORAGE_HOST_MAPPING_URL, hostId,storageArrayID);
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -275,7 +276,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		url = "storage/datastore/storageForDatastore";
+		url = ControllerConstants.GET_STORAGE_FOR_DATASTORE_URL;
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -288,7 +289,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		url =    MessageFormat.format("storage/datastore/poolsForDatastore/{0}", storageArrayId);
+		url =    MessageFormat.format(ControllerConstants.GET_POOLS_FOR_DATASTORE_URL, storageArrayId);
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -301,7 +302,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		   url = "storage/datastore";
+		   url = ControllerConstants.CREATE_DATASTORE_URL;
 		response = utilities.sendRequest(String.class,HttpMethod.POST, datastoreRequest, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -315,7 +316,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		   url = "storage/datastore/unmount";
+		   url = ControllerConstants.UNMOUNT_DATASTORE_URL;
 		response = utilities.sendRequest(String.class,HttpMethod.POST, unmountRequest, url, null, null);
 		
 		if (null != response && response.getBody() != null) {
@@ -330,7 +331,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-        url = "storage/datastore/validate";
+        url = ControllerConstants.VALIDATE_DATASTORE_URL;
 		response = utilities.sendRequest(String.class,HttpMethod.POST, datastoreRequest, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -344,7 +345,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		url = MessageFormat.format("storage/snapshots/datastoreID/{0}", datastoreID); 
+		url = MessageFormat.format(ControllerConstants.GET_SNAPSHOT_FOR_DATASTORE, datastoreID); 
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -358,7 +359,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String url = "";
 		ResponseEntity<String> response = null;
 
-		url =   MessageFormat.format("storage/volume/datastoreID/{0}", datastoreID);
+		url =   MessageFormat.format(ControllerConstants.GET_VOLUMENAME_FOR_DATASTORE, datastoreID);
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -372,7 +373,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String url = "";
 		ResponseEntity<String> response = null;
 
-		url =   "storage/snapshot";
+		url =   ControllerConstants.CREATE_SNAPSHOT;
 		response = utilities.sendRequest(String.class, HttpMethod.POST, requestData, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -387,7 +388,7 @@ public String getFRUDetails(String storageArrayId) {
 		ResponseEntity<String> response = null;
 		// The snapshot name goes in the path unencoded. Names containing "/" or other reserved
 		// characters change the path that is sent.
-		url = MessageFormat.format("storage/snapshot/{0}/datastoreID/{1}", snapshotName, datastoreID);
+		url = MessageFormat.format(ControllerConstants.DELETE_SNAPSHOT, snapshotName, datastoreID);
 
 		response = utilities.sendRequest(String.class, HttpMethod.DELETE, null, url, null, null);
 		if (null != response && response.getBody() != null) {
@@ -422,7 +423,7 @@ public String getFRUDetails(String storageArrayId) {
 	   // finishes waits for it and then sees all three values.
 	   synchronized (StorageService.class) {
 		   if(username==null || username.isEmpty()){
-			   String url = "storage/pluginregistration/vcenter-config-details";
+			   String url = ControllerConstants.VCENTER_CONFIG_DETAILS;
 			   // This call is typed to VCConfigDTO, while every other call in this class reads the
 			   // body as a raw String. The body is used directly without the null check the other
 			   // methods apply.
@@ -447,7 +448,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String url = "";
 		ResponseEntity<String> response = null;
 		
-		url = MessageFormat.format("storage/discovery/disk-details/{0}", storageArrayId);
+		url = MessageFormat.format(ControllerConstants.GET_DISKS_DETAILS, storageArrayId);
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -459,7 +460,7 @@ public String getFRUDetails(String storageArrayId) {
 		   String returnValue = "";
 		   String url = "";
 			ResponseEntity<String> response = null;
-			url =  MessageFormat.format("storage/discovery/volume-details/{0}", storageArrayId);
+			url =  MessageFormat.format(ControllerConstants.GET_VOLUME_DETAILS, storageArrayId);
 			response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 			if (null != response && response.getBody() != null) {
 				returnValue = response.getBody();		
@@ -473,7 +474,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		url = MessageFormat.format("storage/snapshot-clone-details/{0}", id); 
+		url = MessageFormat.format(ControllerConstants.SNAPSHOT_CLONE_DETAILS, id); 
 	
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
@@ -487,7 +488,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-        url = "storage/cloneSnapshot";
+        url = ControllerConstants.CLONE_SNAPSHOT;
 		response = utilities.sendRequest(String.class, HttpMethod.POST, requestData, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -499,7 +500,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-        url = "storage/cloneSnapshot/validate";
+        url = ControllerConstants.VALIDATE_CLONE_SNAPSHOT;
 		response = utilities.sendRequest(String.class, HttpMethod.POST,  requestData, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -521,7 +522,7 @@ public String getFRUDetails(String storageArrayId) {
 		// nullness.
 		StorageDatastore returnValue = new StorageDatastore();
 		ResponseEntity<StorageDatastore> response = null;
-		url = MessageFormat.format("storage/datastore/storageDatastores/{0}", datastoreId);
+		url = MessageFormat.format(ControllerConstants.GET_STORAGE_DATASTORE_URL, datastoreId);
 		response = utilities.sendRequest(StorageDatastore.class, HttpMethod.GET, null, url, null, null);
 		// Only the body is checked here. Any non-null body is returned as is, whatever the status
 		// code.
@@ -540,7 +541,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String url = "";
 		ResponseEntity<String> response = null;
 		
-		url = MessageFormat.format("storage/datastore/host-unmount-details/{0}", dsId);
+		url = MessageFormat.format(ControllerConstants.GET_HOST_DETAILS_FOR_MOUNT_URL, dsId);
   		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -553,7 +554,7 @@ public String getFRUDetails(String storageArrayId) {
 		   String returnValue = "";
 		   String url = "";
 			ResponseEntity<String> response = null;
-			   url = "storage/datastore/mount";
+			   url = ControllerConstants.MOUNT_DATASTORE_URL;
 			response = utilities.sendRequest(String.class,HttpMethod.POST, mountRequest, url, null, null);
 			if (null != response && response.getBody() != null) {
 				returnValue = response.getBody();		
@@ -567,7 +568,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		   url = "storage/datastore/validateHostDiscovery";
+		   url = ControllerConstants.VALIDATE_HOST;
 		  
 		response = utilities.sendRequest(String.class,HttpMethod.POST, validateHostRequest, url, null, null);
 		if (null != response && response.getBody() != null) {
@@ -585,7 +586,7 @@ public String getFRUDetails(String storageArrayId) {
 		String url = "";
 		ResponseEntity<String> response = null;
 	
-		url =   MessageFormat.format("storage/datastore/details/{0}", dsId);
+		url =   MessageFormat.format(ControllerConstants.DATASTORE_DETAILS, dsId);
 		
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
@@ -599,7 +600,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-		   url = "storage/datastore/expand";
+		   url = ControllerConstants.EXPAND_DATASTORE_URL;
 	
 		response = utilities.sendRequest(String.class,HttpMethod.POST, editRequest, url, null, null);
 		if (null != response && response.getBody() != null) {
@@ -616,7 +617,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String url = "";
 		ResponseEntity<String> response = null;
 		
-		url = MessageFormat.format("storage/storage-mapping/storage-array/{0}", id);
+		url = MessageFormat.format(ControllerConstants.STORAGE_ARRAY_MAPPING_DETAILS, id);
   		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -630,7 +631,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-  		url = MessageFormat.format("storage/discovery/create-volume/{0}", storageID);
+  		url = MessageFormat.format(ControllerConstants.CREATE_VOLUME_URL, storageID);
 		// toString on a String returns the same text, so the path sent matches the one built
 		// above.
 		response = utilities.sendRequest(String.class, HttpMethod.POST, createVolumeRequest, url.toString(), null, null);
@@ -652,7 +653,7 @@ public String getFRUDetails(String storageArrayId) {
 	    	 // The list is passed as a query parameter under the key "volumeList" rather than in
 	    	 // the path or the body. Changing the key changes what the request carries.
 	    	 queryParam.put("volumeList", volumeList);
-	    	url = MessageFormat.format("storage/discovery/delete-volume/{0}", storageID);
+	    	url = MessageFormat.format(ControllerConstants.DELETE_VOLUME_URL, storageID);
 			response = utilities.sendRequest(String.class, HttpMethod.DELETE, null, url.toString(), queryParam, null);
 			if (null != response && response.getBody() != null) {
 				returnValue = response.getBody();		
@@ -669,7 +670,7 @@ public String getFRUDetails(String storageArrayId) {
   		// The volume name goes into the path, and the request text is sent as the POST body. Note
   		// that the parameter order is (request, name), the reverse of createVolume's (id,
   		// request).
-  		url = MessageFormat.format("storage/discovery/expand-volume/{0}", volumeName);
+  		url = MessageFormat.format(ControllerConstants.EXPAND_VOLUME_URL, volumeName);
 		response = utilities.sendRequest(String.class, HttpMethod.POST, editVolumeRequest, url.toString(), null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
@@ -682,7 +683,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String returnValue = "";
 	   String url = "";
 		ResponseEntity<String> response = null;
-	    url = MessageFormat.format("storage/discovery/all-volumes/{0}", storageId); 
+	    url = MessageFormat.format(ControllerConstants.GET_ALL_VOLUME_DETAILS, storageId); 
 
 		response = utilities.sendRequest(String.class, HttpMethod.GET, null, url, null, null);
 		if (null != response && response.getBody() != null) {

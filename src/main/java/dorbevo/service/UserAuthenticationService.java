@@ -32,6 +32,8 @@ import java.util.logging.Logger;
 import javax.xml.ws.BindingProvider;
 import javax.xml.ws.handler.MessageContext;
 
+import dorbevo.utilities.ControllerConstants;
+
 /**
  * This class is helper class to provide service to authenticate the User.
  */
@@ -99,7 +101,7 @@ public class UserAuthenticationService {
         // Returns the first server whose serviceGuid matches case-insensitively, or null when
         // serversInfo is null or nothing matches. "Finished" is logged only on the no-match path.
         final String methodName = "getServerInfoObject()-> ";
-        LOGGER.log(Level.INFO, "Started: {0}", methodName);
+        LOGGER.log(Level.INFO, ControllerConstants.METHOD_STARTED, methodName);
         UserSession userSession = userSessionService.getUserSession();
         ServerInfo[] serversInfo = userSession.serversInfo;
         if (serversInfo != null) {
@@ -111,7 +113,7 @@ public class UserAuthenticationService {
                 }
             }
         }
-        LOGGER.log(Level.INFO, "Finished: {0}", methodName);
+        LOGGER.log(Level.INFO, ControllerConstants.METHOD_FINISHED, methodName);
         return null;
     }
 
@@ -208,7 +210,7 @@ public class UserAuthenticationService {
     public com.vmware.vim25.UserSession getCurrentUserSessionObject(ServiceContent serviceContent) throws InvalidPropertyFaultMsg, RuntimeFaultFaultMsg {
 
         final String methodName = "getPrivilege()-> ";
-        LOGGER.log(Level.INFO, "Started: {0}", methodName);
+        LOGGER.log(Level.INFO, ControllerConstants.METHOD_STARTED, methodName);
         // Returns this empty UserSession, whose key is unset, when serviceContent is null or no
         // property comes back. Returns null when the retrieved value is itself null.
         com.vmware.vim25.UserSession userSession = new com.vmware.vim25.UserSession();
@@ -242,7 +244,7 @@ public class UserAuthenticationService {
                 }
             }
         }
-        LOGGER.log(Level.INFO, "Finished: {0}", methodName);
+        LOGGER.log(Level.INFO, ControllerConstants.METHOD_FINISHED, methodName);
         return userSession;
     }
 
@@ -262,11 +264,11 @@ public class UserAuthenticationService {
 
         List<String> storagePrivileges = null;
         final String methodName = "getStoragePrivileges -> ";
-        LOGGER.log(Level.INFO, "Started: {0}", methodName);
+        LOGGER.log(Level.INFO, ControllerConstants.METHOD_STARTED, methodName);
         Set<String> finalPrivileges = getPrivilegesOfCurrentUser();
         // Copies from a HashSet, so the order of the returned privileges is not defined.
         storagePrivileges = new ArrayList<String>(finalPrivileges);
-        LOGGER.log(Level.INFO, "Finished: {0}", methodName);
+        LOGGER.log(Level.INFO, ControllerConstants.METHOD_FINISHED, methodName);
         return storagePrivileges;
     }
     
