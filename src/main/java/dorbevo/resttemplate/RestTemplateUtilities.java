@@ -50,15 +50,15 @@ public class RestTemplateUtilities {
 			// A List value repeats its key once per element, so ids=[a,b] gives ?ids=a&ids=b. Any
 			// other value is added once.
 			if (queryParameters != null) {
-				for (Map.Entry entry : queryParameters.entrySet()) {
+				for (Map.Entry<String, Object> entry : queryParameters.entrySet()) {
 					if (entry.getValue() instanceof List) {
 						List<?> objects = (List) entry.getValue();
 						for (int i = 0; i < objects.size(); i++) {
-							builder.queryParam((String) entry.getKey(),
+							builder.queryParam(entry.getKey(),
 									objects.get(i));
 						}
 					} else
-						builder = builder.queryParam((String) entry.getKey(),
+						builder = builder.queryParam(entry.getKey(),
 								entry.getValue());
 				}
 			}

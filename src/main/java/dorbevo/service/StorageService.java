@@ -632,9 +632,7 @@ public String getFRUDetails(String storageArrayId) {
 	   String url = "";
 		ResponseEntity<String> response = null;
   		url = MessageFormat.format(ControllerConstants.CREATE_VOLUME_URL, storageID);
-		// toString on a String returns the same text, so the path sent matches the one built
-		// above.
-		response = utilities.sendRequest(String.class, HttpMethod.POST, createVolumeRequest, url.toString(), null, null);
+		response = utilities.sendRequest(String.class, HttpMethod.POST, createVolumeRequest, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
 		} 
@@ -654,7 +652,7 @@ public String getFRUDetails(String storageArrayId) {
 	    	 // the path or the body. Changing the key changes what the request carries.
 	    	 queryParam.put("volumeList", volumeList);
 	    	url = MessageFormat.format(ControllerConstants.DELETE_VOLUME_URL, storageID);
-			response = utilities.sendRequest(String.class, HttpMethod.DELETE, null, url.toString(), queryParam, null);
+			response = utilities.sendRequest(String.class, HttpMethod.DELETE, null, url, queryParam, null);
 			if (null != response && response.getBody() != null) {
 				returnValue = response.getBody();		
 			} 
@@ -671,7 +669,7 @@ public String getFRUDetails(String storageArrayId) {
   		// that the parameter order is (request, name), the reverse of createVolume's (id,
   		// request).
   		url = MessageFormat.format(ControllerConstants.EXPAND_VOLUME_URL, volumeName);
-		response = utilities.sendRequest(String.class, HttpMethod.POST, editVolumeRequest, url.toString(), null, null);
+		response = utilities.sendRequest(String.class, HttpMethod.POST, editVolumeRequest, url, null, null);
 		if (null != response && response.getBody() != null) {
 			returnValue = response.getBody();		
 		} 

@@ -65,8 +65,7 @@ public class UserAuthenticationService {
     private static VimPortType initializeVimPort() {
 
         VimService vimService = new VimService();
-        VimPortType _VIMPORT = vimService.getVimPort();
-        return _VIMPORT;
+        return vimService.getVimPort();
     }
     /**
      * Constructor
